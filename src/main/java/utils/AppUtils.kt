@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EQUALS_MISSING", "EXPOSED_PARAMETER_TYPE")
 
 package utils
 
@@ -13,7 +13,6 @@ import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.WithHint
-import com.airbnb.lottie.parser.ValueParser
 import com.airbnb.lottie.parser.moshi.JsonReader
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
@@ -54,11 +53,11 @@ import x.e_2
 /**
  * Reads a Lottie colour as an ARGB int, from either a JSON array or bare numbers.
  */
-open class AppUtils() : ValueParser<Int> {
+open class AppUtils() {
 
     constructor(context: Context) : this()
 
-    override fun parse(reader: JsonReader, scaleFactor: Float): Int {
+    fun parse(reader: JsonReader, scaleFactor: Float): Int {
         val isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY
         if (isArray) {
             reader.beginArray()

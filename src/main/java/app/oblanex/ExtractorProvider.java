@@ -40,7 +40,7 @@ public final class ExtractorProvider implements ValueProvider {
                         new ComponentName(appContext.getPackageName(), "com.google.android.play.core.oblanex.AssetPackExtractionService"));
                 ComponentEnabler.enable(appContext.getPackageManager(),
                         new ComponentName(appContext.getPackageName(), "com.google.android.play.core.oblanex.ExtractionForegroundService"));
-                AppUtils.requireNonNullResult(handler);
+                AppUtils.requireNonNull(handler);
                 return handler;
         }
     }

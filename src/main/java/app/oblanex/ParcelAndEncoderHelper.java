@@ -176,7 +176,7 @@ import cameracore.QuirkSet;
 import cameraquirks.DeviceListQuirk;
 import cameraquirks.LegacyLevelLateQuirk;
 import cameraquirks.LegacyLevelQuirk;
-import collect.EmptyItems;
+import lists.EmptyItems;
 import utils.AppUtils;
 import json.JsonReadException;
 import json.JsonTokenReader;

@@ -5,12 +5,12 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import errors.ServiceException;
+import com.google.android.gms.common.api.ApiException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.TaskHandle;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Converts the result of a Google Sign-In into JSON and passes it on.
@@ -29,26 +29,26 @@ public final class GoogleSignInHelper {
      *
      * @param completedTask The result of the Google Sign-In operation, which can either be successful or an error.
      */
-    public void handleSignInResult(TaskHandle<GoogleSignInAccount> completedTask) {
+    public void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         JSONObject jsonObject = new JSONObject();
         try {
             // The inner try turns a sign-in failure into a JSON result, and the outer one catches
             // JSON errors from either branch.
             try {
                 // Try to get the signed-in account information.
-                GoogleSignInAccount account = completedTask.getResultOrThrow(ServiceException.class);
+                GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
                 // Add the success message and account's ID token to the JSON object.
                 jsonObject.put("isSuccess", true);
-                // Field h of the account is sent under the key idToken.
-                jsonObject.put("idToken", account.h);
+                // The account's ID token is sent under the key idToken.
+                jsonObject.put("idToken", account.getIdToken());
                 jsonObject.put("type", "googleLoginToken");
-            } catch (ServiceException e) { // Catch the exception in case of an error during sign-in.
+            } catch (ApiException e) { // Catch the exception in case of an error during sign-in.
                 // If sign-in fails, add failure details to the JSON object.
                 jsonObject.put("isSuccess", false);
                 // The caller gets the status code and message along with type googleLoginToken, so
                 // it can match this reply like a success.
-                jsonObject.put("errorCode", e.status.g);
+                jsonObject.put("errorCode", e.getStatusCode());
                 jsonObject.put("error", e.getMessage());
                 jsonObject.put("type", "googleLoginToken");
                 // The message can be null, which Log.d does not accept.

@@ -29,7 +29,7 @@ public final class SmsRetrieverReceiver extends android.content.BroadcastReceive
                     bundleExtras.get(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_STATUS);
 
             // Handle different SMS retrieval statuses
-            switch (status.g) {
+            switch (status.getStatusCode()) {
                 // On success the consent intent is started with request code 200, and the code
                 // that reads the result must match this value.
                 case com.google.android.gms.common.api.CommonStatusCodes.SUCCESS:

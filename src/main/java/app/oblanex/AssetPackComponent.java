@@ -1,0 +1,7 @@
+package app.oblanex;
+
+/**
+ * The component that serves asset packs.
+ */
+public interface AssetPackComponent {
+}

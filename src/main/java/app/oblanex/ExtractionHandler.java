@@ -1,0 +1,7 @@
+package app.oblanex;
+
+/**
+ * Handles the extraction of asset packs.
+ */
+public final class ExtractionHandler {
+}

@@ -1,0 +1,8 @@
+package app.oblanex;
+
+/**
+ * Maps an int to an int.
+ */
+public interface IntMapping {
+    int identity(int value);
+}

@@ -1,0 +1,7 @@
+package app.oblanex;
+
+/**
+ * Settings of the asset pack service.
+ */
+public final class PackConfig {
+}

@@ -1,0 +1,8 @@
+package di;
+
+/**
+ * Provides a value.
+ */
+public interface ValueProvider {
+    Object get();
+}
