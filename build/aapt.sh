@@ -13,7 +13,7 @@ resdirs=()
 packages=()
 ids=$unpacked/ids/values/ids.xml
 mkdir -p "$(dirname "$ids")"
-echo '<resources>' > "$ids"
+: > "$ids.body"
 
 for kind in main test; do
   classes=$target/classes
@@ -32,15 +32,15 @@ for kind in main test; do
         -e 's/<id name=/<item type="id" name=/g' \
         -e 's/(<attr) format="[^"]*" (name="android:)/\1 \2/g' {} +
       if [ -f "$dir/R.txt" ]; then
-        awk '$1 == "int" && $2 == "id" {print "  <item type=\"id\" name=\"" $3 "\"/>"}' "$dir/R.txt" >> "$ids"
+        awk '$1 == "int" && $2 == "id" {print "  <item type=\"id\" name=\"" $3 "\"/>"}' "$dir/R.txt" >> "$ids.body"
       fi
       resdirs+=(-S "$dir/res")
       packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
   done
 done
-echo '</resources>' >> "$ids"
-sort -u -o "$ids.body" <(grep '<item' "$ids") && { echo '<resources>'; cat "$ids.body"; echo '</resources>'; } > "$ids" && rm "$ids.body"
+{ echo '<resources>'; sort -u "$ids.body"; echo '</resources>'; } > "$ids"
+rm "$ids.body"
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \

@@ -159,6 +159,8 @@ public class MainActivity extends AppCompatActivity {
         progressReporter = new PageProgressReporter(indicator);
         loader.setBackgroundColor(Color.parseColor(loaderConfig.animationBgColor));
 
+        LocationPermissionResultHandler fileResultHandler = new LocationPermissionResultHandler(this, 0);
+        MainInsetsAndFileResultHandler insetsAndFilesHandler = new MainInsetsAndFileResultHandler(this);
         // The camera captures a picture, or a video when the page accepts videos; the result,
         // like a single picked file, reaches the file chooser callback.
         cameraLauncher = registerForActivityResult(new ActivityResultContracts.GetContent() {
@@ -166,10 +168,10 @@ public class MainActivity extends AppCompatActivity {
             public Intent createIntent(Context context, String input) {
                 return new Intent(input.startsWith("video/") ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
             }
-        }, new LocationPermissionResultHandler(this, 0));
+        }, fileResultHandler);
         launchers = new FileChooserLaunchers(this, cameraLauncher,
-                registerForActivityResult(new ActivityResultContracts.GetContent(), new LocationPermissionResultHandler(this, 0)),
-                registerForActivityResult(new ActivityResultContracts.GetMultipleContents(), new MainInsetsAndFileResultHandler(this)),
+                registerForActivityResult(new ActivityResultContracts.GetContent(), fileResultHandler),
+                registerForActivityResult(new ActivityResultContracts.GetMultipleContents(), insetsAndFilesHandler),
                 registerForActivityResult(new ActivityResultContracts.RequestPermission(), new CameraPermissionResultHandler(this, 2)));
         locationSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new CameraPermissionResultHandler(this, 1));
@@ -200,9 +202,8 @@ public class MainActivity extends AppCompatActivity {
         });
         webView.setWebChromeClient(new FileChooserClient(this));
 
-        MainInsetsAndFileResultHandler insetsHandler = new MainInsetsAndFileResultHandler(this);
         layoutView.setOnApplyWindowInsetsListener(
-                (view, insets) -> insetsHandler.onApplyInsets(view, new WindowInsetsData(insets)).impl.insets);
+                (view, insets) -> insetsAndFilesHandler.onApplyInsets(view, new WindowInsetsData(insets)).impl.insets);
         floatingView.setOnClickListener(view -> new ReloadRunnable().run());
 
         ObjectAnimator animation = ObjectAnimator.ofFloat(loader, View.ALPHA, 1f, 0f).setDuration(LOADER_MILLIS);
