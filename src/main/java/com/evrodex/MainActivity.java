@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -34,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -118,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
     public String startUrl;
     public FileChooserLaunchers launchers;
     public ActivityResultLauncher<Intent> locationSettingsLauncher;
-    public ActivityResultLauncher<String> locationPermissionLauncher;
+    public ActivityResultLauncher<String[]> locationPermissionLauncher;
     /** Shows the given view in the top container. */
     public final ValueAction showTopView = new MainActivityLambda(this, 0);
     public final DoubleBackExit doubleBackExit = new DoubleBackExit(this);
@@ -162,11 +164,27 @@ public class MainActivity extends AppCompatActivity {
         LocationPermissionResultHandler fileResultHandler = new LocationPermissionResultHandler(this, 0);
         MainInsetsAndFileResultHandler insetsAndFilesHandler = new MainInsetsAndFileResultHandler(this);
         // The camera captures a picture, or a video when the page accepts videos; the result,
-        // like a single picked file, reaches the file chooser callback.
-        cameraLauncher = registerForActivityResult(new ActivityResultContracts.GetContent() {
+        // like a single picked file, reaches the file chooser callback. A camera answers a
+        // picture with a thumbnail only, so the picture is written to a new media row.
+        cameraLauncher = registerForActivityResult(new ActivityResultContract<String, Uri>() {
+            private Uri pictureUri;
+
             @Override
             public Intent createIntent(Context context, String input) {
-                return new Intent(input.startsWith("video/") ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
+                if (input.startsWith("video/")) {
+                    pictureUri = null;
+                    return new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                }
+                pictureUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                return new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
+            }
+
+            @Override
+            public Uri parseResult(int resultCode, Intent intent) {
+                if (resultCode != RESULT_OK) {
+                    return null;
+                }
+                return pictureUri != null || intent == null ? pictureUri : intent.getData();
             }
         }, fileResultHandler);
         launchers = new FileChooserLaunchers(this, cameraLauncher,
@@ -175,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
                 registerForActivityResult(new ActivityResultContracts.RequestPermission(), new CameraPermissionResultHandler(this, 2)));
         locationSettingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new CameraPermissionResultHandler(this, 1));
-        locationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+        locationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
                 new LocationPermissionResultHandler(this, 1));
 
         WebSettings settings = webView.getSettings();
@@ -254,10 +272,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks for the fine location permission; LocationPermissionResultHandler takes the answer.
+     * Asks for the fine and coarse location permissions, as Android 12 and later need both;
+     * LocationPermissionResultHandler takes the answer.
      */
     public void requestLocationPermission() {
-        locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
+        locationPermissionLauncher.launch(new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION});
     }
 
     /**

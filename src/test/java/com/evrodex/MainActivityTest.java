@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -96,11 +97,12 @@ public class MainActivityTest {
         return started;
     }
 
-    private void answerPermission(String permission, boolean granted) {
+    private void answerPermission(boolean granted, String... permissions) {
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-        assertArrayEquals(new String[] {permission}, request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[] {granted ? 0 : -1});
+        assertArrayEquals(permissions, request.requestedPermissions);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, granted ? 0 : -1);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private void promptGeolocation() {
@@ -153,15 +155,18 @@ public class MainActivityTest {
     @Test
     public void captureAsksForTheCameraThenPassesTheCapture() {
         chooseFiles(WebChromeClient.FileChooserParams.MODE_OPEN, true, "image/*");
-        answerPermission(Manifest.permission.CAMERA, true);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, answerLastStart(Activity.RESULT_OK, new Intent().setData(PICKED)).getAction());
-        assertArrayEquals(new Uri[] {PICKED}, chosen[0]);
+        answerPermission(true, Manifest.permission.CAMERA);
+        Intent started = answerLastStart(Activity.RESULT_OK, new Intent());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(output.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+        assertArrayEquals(new Uri[] {output}, chosen[0]);
     }
 
     @Test
     public void refusedCameraAnswersTheChooserWithNull() {
         chooseFiles(WebChromeClient.FileChooserParams.MODE_OPEN, true, "video/*");
-        answerPermission(Manifest.permission.CAMERA, false);
+        answerPermission(false, Manifest.permission.CAMERA);
         assertNull(chosen[0]);
         assertEquals("Please allow camera permission for capturing", ShadowToast.getTextOfLatestToast());
     }
@@ -185,7 +190,7 @@ public class MainActivityTest {
         assertNull(geolocationAnswer);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        answerPermission(true, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertArrayEquals(new Object[] {"https://example.com", true}, geolocationAnswer);
     }
 
@@ -193,7 +198,7 @@ public class MainActivityTest {
     public void refusedLocationPermissionIsPassedToThePage() {
         setLocationEnabled(true);
         promptGeolocation();
-        answerPermission(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        answerPermission(false, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         assertArrayEquals(new Object[] {"https://example.com", false}, geolocationAnswer);
         assertTrue(activity.permissionRequestTime > 0);
     }
