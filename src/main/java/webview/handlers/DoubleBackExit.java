@@ -47,6 +47,7 @@ public final class DoubleBackExit {
             MainActivity.redirectUrl = "https://app-builder.example/api/v1/demo/handleDemoRedirection?requestId=REQUEST_ID&expiryTime=2023-09-02";
 
             MainActivity.currentActivity.finish();
+            return;
         }
         // Set a flag to track the double tap
         doubleBackPending = true;
@@ -56,8 +57,6 @@ public final class DoubleBackExit {
 
         // Start a handler to remove the flag after a short delay
         Handler handler = new Handler(Looper.getMainLooper());
-        // Presses are not counted after the finish call: the flag is set, the toast is shown and
-        // the reset is scheduled on every press, including the one that exits.
         handler.postDelayed(new g1_2(this, 8), 2000); // Change 2000 (2 seconds) to the desired delay
     }
 }

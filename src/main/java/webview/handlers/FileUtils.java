@@ -13,11 +13,13 @@ public final class FileUtils {
         // The file is read in one go, so a length above Integer.MAX_VALUE overflows the int cast
         // and cannot be read.
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
-        byte[] buffer = new byte[(int) randomAccessFile.length()];
-        randomAccessFile.readFully(buffer);
-
-        // The close is skipped if readFully throws, which leaves the file open.
-        randomAccessFile.close();
+        byte[] buffer;
+        try {
+            buffer = new byte[(int) randomAccessFile.length()];
+            randomAccessFile.readFully(buffer);
+        } finally {
+            randomAccessFile.close();
+        }
         // The default charset is used, so the same bytes can give different text on other devices.
         return new String(buffer);
     }
