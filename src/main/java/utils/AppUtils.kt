@@ -13,6 +13,7 @@ import android.view.ViewParent
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import androidx.appcompat.widget.WithHint
+import androidx.core.util.Pools
 import com.airbnb.lottie.parser.moshi.JsonReader
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
@@ -22,6 +23,7 @@ import java.nio.charset.Charset
 import java.util.Locale
 import java.util.concurrent.Executor
 import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.locks.ReentrantLock
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
@@ -42,13 +44,11 @@ import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.updateUndispatchedCompletion
 import kotlinx.coroutines.withContext
-import n8.z_2
-import w.i_2
-import x.a_2
-import x.b_2
-import x.c_2
-import x.d_2
-import x.e_2
+import x.HandlerScheduledExecutor
+import x.IoExecutor
+import x.MainThreadScheduler
+import x.ParallelExecutor
+import x.SerialExecutor
 
 /**
  * Reads a Lottie colour as an ARGB int, from either a JSON array or bare numbers.
@@ -94,10 +94,10 @@ open class AppUtils() {
         val defaultInstance = AppUtils()
 
         @JvmField
-        val bufferPool = z_2(8)
+        val bufferPool = Pools.SynchronizedPool<Any>(8)
 
         @JvmField
-        val mutex = i_2()
+        val mutex = ReentrantLock()
 
         @JvmField
         val sharedInstance = AppUtils()
@@ -378,14 +378,14 @@ open class AppUtils() {
         fun getSerial(): Executor {
             // Created once on first call. The second check inside the lock stops two racing
             // threads from each creating an instance.
-            if (a_2.f == null) {
-                synchronized(a_2::class.java) {
-                    if (a_2.f == null) {
-                        a_2.f = a_2()
+            if (SerialExecutor.instance == null) {
+                synchronized(SerialExecutor::class.java) {
+                    if (SerialExecutor.instance == null) {
+                        SerialExecutor.instance = SerialExecutor()
                     }
                 }
             }
-            return a_2.f
+            return SerialExecutor.instance
         }
 
         @JvmStatic
@@ -412,26 +412,26 @@ open class AppUtils() {
 
         @JvmStatic
         fun getParallel(): Executor {
-            if (c_2.g == null) {
-                synchronized(c_2::class.java) {
-                    if (c_2.g == null) {
-                        c_2.g = c_2()
+            if (ParallelExecutor.instance == null) {
+                synchronized(ParallelExecutor::class.java) {
+                    if (ParallelExecutor.instance == null) {
+                        ParallelExecutor.instance = ParallelExecutor()
                     }
                 }
             }
-            return c_2.g
+            return ParallelExecutor.instance
         }
 
         @JvmStatic
         fun getIo(): Executor {
-            if (d_2.g == null) {
-                synchronized(d_2::class.java) {
-                    if (d_2.g == null) {
-                        d_2.g = d_2()
+            if (IoExecutor.instance == null) {
+                synchronized(IoExecutor::class.java) {
+                    if (IoExecutor.instance == null) {
+                        IoExecutor.instance = IoExecutor()
                     }
                 }
             }
-            return d_2.g
+            return IoExecutor.instance
         }
 
         @JvmStatic
@@ -468,14 +468,14 @@ open class AppUtils() {
         // Scheduler running on the main looper, created on first use
         @JvmStatic
         fun getMain(): ScheduledExecutorService {
-            if (e_2.f == null) {
-                synchronized(e_2::class.java) {
-                    if (e_2.f == null) {
-                        e_2.f = b_2(Handler(Looper.getMainLooper()))
+            if (MainThreadScheduler.instance == null) {
+                synchronized(MainThreadScheduler::class.java) {
+                    if (MainThreadScheduler.instance == null) {
+                        MainThreadScheduler.instance = HandlerScheduledExecutor(Handler(Looper.getMainLooper()))
                     }
                 }
             }
-            return e_2.f
+            return MainThreadScheduler.instance
         }
 
         @SuppressLint("RestrictedApi")

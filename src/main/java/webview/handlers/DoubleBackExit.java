@@ -5,8 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g1_2;
-
 import com.evrodex.MainActivity;
 
 /**
@@ -57,6 +55,6 @@ public final class DoubleBackExit {
 
         // Start a handler to remove the flag after a short delay
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new g1_2(this, 8), 2000); // Change 2000 (2 seconds) to the desired delay
+        handler.postDelayed(new PostedRunnable(this, 8), 2000); // Change 2000 (2 seconds) to the desired delay
     }
 }

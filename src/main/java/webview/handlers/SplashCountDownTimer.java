@@ -2,8 +2,6 @@ package webview.handlers;
 
 import android.os.CountDownTimer;
 
-import androidx.appcompat.widget.g1_2;
-
 import functions.UnitAction;
 import units.UnitValue;
 
@@ -54,6 +52,6 @@ public final class SplashCountDownTimer extends CountDownTimer {
             return;
         }
         // In every other case the callback is posted to the splash UI thread.
-        splash.splashActivity.runOnUiThread(new g1_2(this.onFinishCallback, 9)); // Run on UI thread after countdown completes
+        splash.splashActivity.runOnUiThread(new PostedRunnable(this.onFinishCallback, 9)); // Run on UI thread after countdown completes
     }
 }

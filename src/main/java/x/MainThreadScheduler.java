@@ -5,6 +5,6 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * Holds the scheduler of the main thread.
  */
-public final class e_2 {
-    public static ScheduledExecutorService f;
+public final class MainThreadScheduler {
+    public static ScheduledExecutorService instance;
 }

@@ -19,11 +19,11 @@ import java.util.concurrent.TimeUnit;
  * Runs and schedules its tasks on the thread of the given handler. After shutdown it takes no
  * new tasks; shutdownNow also drops the ones still waiting.
  */
-public final class b_2 extends AbstractExecutorService implements ScheduledExecutorService {
+public final class HandlerScheduledExecutor extends AbstractExecutorService implements ScheduledExecutorService {
     public final Handler handler;
     private volatile boolean shutdown;
 
-    public b_2(Handler handler) {
+    public HandlerScheduledExecutor(Handler handler) {
         this.handler = handler;
     }
 

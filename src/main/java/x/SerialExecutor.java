@@ -7,10 +7,10 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs its tasks one at a time, in the order they were given, on one daemon thread.
  */
-public final class a_2 extends ThreadPoolExecutor {
-    public static a_2 f;
+public final class SerialExecutor extends ThreadPoolExecutor {
+    public static SerialExecutor instance;
 
-    public a_2() {
-        super(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), c_2::newDaemonThread);
+    public SerialExecutor() {
+        super(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), ParallelExecutor::newDaemonThread);
     }
 }

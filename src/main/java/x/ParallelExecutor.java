@@ -7,12 +7,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * Runs its tasks in parallel, on as many daemon threads as there are processors.
  */
-public final class c_2 extends ThreadPoolExecutor {
-    public static c_2 g;
+public final class ParallelExecutor extends ThreadPoolExecutor {
+    public static ParallelExecutor instance;
 
-    public c_2() {
+    public ParallelExecutor() {
         super(Runtime.getRuntime().availableProcessors(), Runtime.getRuntime().availableProcessors(),
-                0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), c_2::newDaemonThread);
+                0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), ParallelExecutor::newDaemonThread);
     }
 
     /**

@@ -1,17 +1,16 @@
-package androidx.appcompat.widget;
+package webview.handlers;
 
 import functions.UnitAction;
-import webview.handlers.DoubleBackExit;
 
 /**
  * Runnable selected by {@code kind}: 8 clears the pending double back press of a
  * {@link DoubleBackExit}, 9 invokes a {@link UnitAction}.
  */
-public final class g1_2 implements Runnable {
+public final class PostedRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public g1_2(Object target, int kind) {
+    public PostedRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
