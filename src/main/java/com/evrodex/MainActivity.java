@@ -339,10 +339,10 @@ public class MainActivity extends AppCompatActivity {
      * The page's chrome client: the file chooser, geolocation prompts and pop-up windows.
      */
     public static final class FileChooserClient extends WebChromeClient {
-        public final MainActivity this$0;
+        public final MainActivity activity;
 
         public FileChooserClient(MainActivity activity) {
-            this.this$0 = activity;
+            this.activity = activity;
         }
 
         /**
@@ -351,16 +351,16 @@ public class MainActivity extends AppCompatActivity {
          */
         @Override
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-            this$0.filePathCallback = callback;
+            activity.filePathCallback = callback;
             String[] acceptTypes = params.getAcceptTypes();
             String type = acceptTypes.length > 0 && !acceptTypes[0].isEmpty() ? acceptTypes[0] : "*/*";
             if (params.isCaptureEnabled()) {
                 new MainActivityLambda(this, 1).invoke(type);
-                this$0.launchers.permissionLauncher.launch(Manifest.permission.CAMERA);
+                activity.launchers.permissionLauncher.launch(Manifest.permission.CAMERA);
             } else if (params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE) {
-                this$0.launchers.filesLauncher.launch(type);
+                activity.launchers.filesLauncher.launch(type);
             } else {
-                this$0.launchers.fileLauncher.launch(type);
+                activity.launchers.fileLauncher.launch(type);
             }
             return true;
         }
@@ -370,12 +370,12 @@ public class MainActivity extends AppCompatActivity {
          */
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            this$0.geolocationOrigin = origin;
-            this$0.geolocationCallback = callback;
+            activity.geolocationOrigin = origin;
+            activity.geolocationCallback = callback;
             if (!LocationState.isEnabled(appContext)) {
-                this$0.locationSettingsLauncher.launch(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                activity.locationSettingsLauncher.launch(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             } else if (!locationPermissionChecker.isGranted(appContext)) {
-                this$0.requestLocationPermission();
+                activity.requestLocationPermission();
             } else {
                 callback.invoke(origin, true, false);
             }
@@ -386,11 +386,11 @@ public class MainActivity extends AppCompatActivity {
          */
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            popupWebView = new WebView(this$0);
+            popupWebView = new WebView(activity);
             popupWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView popup, WebResourceRequest request) {
-                    this$0.startActivity(new Intent(this$0, MultipleWindowActivity.class)
+                    activity.startActivity(new Intent(activity, MultipleWindowActivity.class)
                             .putExtra("url", request.getUrl().toString()));
                     return true;
                 }

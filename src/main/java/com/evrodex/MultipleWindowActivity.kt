@@ -65,9 +65,9 @@ class MultipleWindowActivity : AppCompatActivity() {
                     false
                 } else if (url.startsWith("https://wa.me/") || url.startsWith("whatsapp://send/")) {
                     try {
-                        val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        this@MultipleWindowActivity.startActivity(i)
+                        val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        this@MultipleWindowActivity.startActivity(viewIntent)
                         true
                     } catch (e: Exception) {
                         Toast.makeText(

@@ -27,10 +27,8 @@ public final class HttpAuthNegativeListener implements DialogInterface.OnClickLi
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        auth.HttpAuthHolder holder = this.owner;
-
         // Cancel the HTTP authentication
-        HttpAuthHandler handler = (HttpAuthHandler) holder.handler;
+        HttpAuthHandler handler = owner.handler;
         // Cancelling is skipped when no handler is pending, so a second click does nothing.
         if (handler != null) {
             handler.cancel();

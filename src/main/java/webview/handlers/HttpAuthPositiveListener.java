@@ -29,18 +29,14 @@ public final class HttpAuthPositiveListener implements DialogInterface.OnClickLi
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EditText $usernameInput = this.usernameInput;
-        EditText $passwordInput = this.passwordInput;
-        auth.HttpAuthHolder holder = this.owner;
-
         // Get the entered username and password
-        String username = $usernameInput.getText().toString();
+        String username = usernameInput.getText().toString();
         // An empty field gives an empty string, not null, so the handler always gets two non-null
         // values.
-        String password = $passwordInput.getText().toString();
+        String password = passwordInput.getText().toString();
 
         // Proceed with the HTTP authentication using the entered credentials
-        HttpAuthHandler handler = (HttpAuthHandler) holder.handler;
+        HttpAuthHandler handler = owner.handler;
         // With no pending handler in the holder the click does nothing and the dialog closes with
         // no reply.
         if (handler != null) {

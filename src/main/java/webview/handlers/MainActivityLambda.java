@@ -21,9 +21,9 @@ public final class MainActivityLambda implements ValueAction {
      * The meaning of target depends on kind: a MainActivity for 0, a FileChooserClient for any
      * other value.
      */
-    public MainActivityLambda(Object o, int k) {
-        kind = k;
-        target = o;
+    public MainActivityLambda(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -36,15 +36,15 @@ public final class MainActivityLambda implements ValueAction {
         ((MainActivity)target).insertedView = view;
         ((MainActivity)target).topContainer.addView(view);
         ((MainActivity)target).topContainer.setVisibility(View.VISIBLE);
-        return (Object) null;
+        return null;
       }
       default: {
-            MainActivity.FileChooserClient holder = (MainActivity.FileChooserClient) target;
+            MainActivity.FileChooserClient client = (MainActivity.FileChooserClient) target;
             String input = (String) value;
             // The stored input is what the camera launcher receives once permission is granted.
-            holder.this$0.cameraInput = input;
+            client.activity.cameraInput = input;
             // This branch returns the unit value, and the kind 0 branch returns null.
-            return (Object) UnitValue.INSTANCE;
+            return UnitValue.INSTANCE;
       }
     }
     }

@@ -56,14 +56,14 @@ public final class MainInsetsAndFileResultHandler implements InsetsListener, Act
     }
 
     @Override
-    public WindowInsetsData onApplyInsets(View v, WindowInsetsData p) {
+    public WindowInsetsData onApplyInsets(View view, WindowInsetsData insets) {
         // Only the insets are read here, and they are returned as they came.
-        WindowInsetsData.Impl statusBar = p.impl;
+        WindowInsetsData.Impl impl = insets.impl;
         // This variable holds GONE while hiding and is set to VISIBLE when restoring.
-        int view_gone = View.GONE;
+        int visibility = View.GONE;
 
         // Type mask 8 is the IME type in the insets types.
-        boolean isKeyboardVisible = statusBar.isTypeVisible(8); // Check if the keyboard (IME) is visible
+        boolean isKeyboardVisible = impl.isTypeVisible(8); // Check if the keyboard (IME) is visible
         // The layout params are read and the result is not used.
         MainActivity.layoutView.getLayoutParams();
         // If the keyboard is visible, hide the views
@@ -77,29 +77,29 @@ public final class MainInsetsAndFileResultHandler implements InsetsListener, Act
         // which frees their space for the keyboard.
         if ((this.activity.topContainer != null) && this.activity.insertedView != null && 
             (this.activity.topContainer.getVisibility() == View.VISIBLE)) {
-            this.activity.topContainer.setVisibility(view_gone); 
+            this.activity.topContainer.setVisibility(visibility); 
         }
         if ((this.activity.bottomContainer != null) && this.activity.insertedView != null && 
             (this.activity.bottomContainer.getVisibility() == View.VISIBLE)) {
-            this.activity.bottomContainer.setVisibility(view_gone); 
+            this.activity.bottomContainer.setVisibility(visibility); 
         }
         } else { // Restore the views when the keyboard is hidden
         // Each view is changed only if its state differs, to avoid extra layout passes.
-        view_gone = View.VISIBLE;
+        visibility = View.VISIBLE;
         if ((MainActivity.floatingView != null) && (MainActivity.floatingView.getVisibility() != View.VISIBLE)) {
-            MainActivity.floatingView.setVisibility(view_gone);
+            MainActivity.floatingView.setVisibility(visibility);
         }
         if ((this.activity.topContainer != null) && this.activity.insertedView != null && 
             (this.activity.topContainer.getVisibility() != View.VISIBLE)) {
-            this.activity.topContainer.setVisibility(view_gone); 
+            this.activity.topContainer.setVisibility(visibility); 
         }
         if ((this.activity.bottomContainer != null) && this.activity.insertedView != null && 
             (this.activity.bottomContainer.getVisibility() != View.VISIBLE)) {
-            this.activity.bottomContainer.setVisibility(view_gone); 
+            this.activity.bottomContainer.setVisibility(visibility); 
         }
         }
 
         // The insets are not consumed, so child views still receive them.
-        return p; // Return the window insets unchanged
+        return insets; // Return the window insets unchanged
     }
 }

@@ -2,10 +2,7 @@ package webview.handlers;
 
 import com.evrodex.MainActivity;
 
-import java.util.ArrayList;
-
 import lang.Checks;
-import progress.PageProgressReporter;
 
 /**
  * This Runnable reports the page progress of the WebView to the activity's progress reporter
@@ -33,17 +30,14 @@ public final class ProgressRunnable implements Runnable {
             completed = false;
         } else {
             // Report progress to the reporter if needed
-            PageProgressReporter webpageProgressListener = activity.progressReporter;
-            boolean complete = MainActivity.progressActive;
             String url = MainActivity.webView.getUrl();
-            ArrayList<String> arrayList = MainActivity.links;
             int progress = MainActivity.webView.getProgress();
 
             // Report while not yet active, or when a page other than the demo redirect finished loading
-            if (url != null && (!complete && progress >= 0
+            if (url != null && (!MainActivity.progressActive && progress >= 0
                     || !Checks.areEqual(url, "https://app-builder.example/api/v1/demo/handleDemoRedirection?requestId=REQUEST_ID&expiryTime=2023-09-02")
                     && progress == 100)) {
-                webpageProgressListener.report(complete, url, arrayList);
+                activity.progressReporter.report(MainActivity.progressActive, url, MainActivity.links);
             }
 
             // When already active the flag is left as it is, so only the first visible run sets

@@ -37,7 +37,7 @@ public final class SmsRetrieverReceiver extends android.content.BroadcastReceive
                     android.content.Intent consentIntent = bundleExtras.getParcelable(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_CONSENT_INTENT);
                     // The holder must be set before a broadcast arrives, because it is
                     // dereferenced here.
-                    this.holder.activity.startActivityForResult(consentIntent, 200);
+                    this.holder.activity.startActivityForResult(consentIntent, com.evrodex.MainActivity.SMS_CONSENT_REQUEST);
                     break;
 
                 case com.google.android.gms.common.api.CommonStatusCodes.TIMEOUT:

@@ -24,7 +24,7 @@ public final class SplashCountDownTimer extends CountDownTimer {
      */
     public SplashCountDownTimer(final SplashActivityHolder splash, UnitAction<UnitValue> onFinishCallback, long milliSecondTime) {
         // The tick interval is 1000 ms, and ticks do nothing, so only the total duration counts.
-        super(milliSecondTime, (long) 1000);  // Countdown time with 1000ms interval
+        super(milliSecondTime, 1000);  // Countdown time with 1000ms interval
         this.splash = splash;
         this.onFinishCallback = onFinishCallback;
     }

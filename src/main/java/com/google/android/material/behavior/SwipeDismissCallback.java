@@ -2,8 +2,6 @@ package com.google.android.material.behavior;
 
 import android.view.View;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
 import viewactions.SwipeDismissPredicate;
 import views.ViewHelper;
 
@@ -28,11 +26,12 @@ public final class SwipeDismissCallback implements SwipeDismissPredicate {
         // untouched and false is returned.
         boolean shouldDismiss = behavior.canSwipeDismissView(view);
         if (shouldDismiss) {
-            boolean isRtl = ViewHelper.LayoutApi.getLayoutDirection(view) == 1; // Check if layout direction is RTL
+            boolean isRtl = ViewHelper.LayoutApi.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL; // Check if layout direction is RTL
             int swipeDirection = behavior.swipeDirection; // Get swipe direction from behavior
-            // Direction 0 swipes toward the start edge only in right-to-left layouts, direction 1
-            // only in left-to-right ones; any other value moves the view to the right.
-            boolean swipeToStart = (swipeDirection == 0 && isRtl) || (swipeDirection == 1 && !isRtl);
+            // Start to end moves the view left only in right-to-left layouts, end to start only in
+            // left-to-right ones; any other direction moves the view to the right.
+            boolean swipeToStart = (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END && isRtl)
+                    || (swipeDirection == SwipeDismissBehavior.SWIPE_DIRECTION_END_TO_START && !isRtl);
 
             int viewWidth = view.getWidth();
             // A full width shift, e.g. 300 px wide gives -300 or +300, moves the view fully off
