@@ -290,18 +290,18 @@ public class ParcelAndEncoderHelper implements Configurator, ValueParser, IntMap
     /**
      * Token kinds 1 and 3 go to JsonHelpers.toPoint and kind 7 reads two numbers directly. Any
      * other kind throws IllegalArgumentException, not JsonReadException. Both coordinates are
-     * multiplied by f, so 2.0 and 3.0 with f = 1.5 give (3.0, 4.5).
+     * multiplied by scale, so 2.0 and 3.0 with scale = 1.5 give (3.0, 4.5).
      */
     @Override
-    public Object readPoint(JsonTokenReader reader, float f) throws JsonReadException {
+    public Object readPoint(JsonTokenReader reader, float scale) throws JsonReadException {
         int token = reader.peekToken();
         switch (token) {
             case 1:
             case 3:
-                return JsonHelpers.toPoint(reader, f);
+                return JsonHelpers.toPoint(reader, scale);
             case 7:
                 // A plain number token: the point is read as two consecutive numbers.
-                PointF point = new PointF(((float) reader.nextDouble() * f), ((float) reader.nextDouble() * f));
+                PointF point = new PointF(((float) reader.nextDouble() * scale), ((float) reader.nextDouble() * scale));
                 // Values after the first two, such as a third coordinate, are skipped, leaving the
                 // reader at the end of the enclosing container.
                 while (reader.hasNext())
@@ -314,13 +314,13 @@ public class ParcelAndEncoderHelper implements Configurator, ValueParser, IntMap
     }
 
     // Writes the size of the object that was started at the given position into its header.
-    public static void finishObjectHeader(@NonNull Parcel parcel, int i) {
-        // i must be the position returned by beginObjectHeader, with the size placeholder in the
-        // int just before it. For header ints at 100 and 104 and a payload from 108 to 140, 32 is
+    public static void finishObjectHeader(@NonNull Parcel parcel, int start) {
+        // start must be the position returned by beginObjectHeader, with the size placeholder in
+        // the int just before it. For header ints at 100 and 104 and a payload from 108 to 140, 32 is
         // written at 104.
         int dataPosition = parcel.dataPosition();
-        parcel.setDataPosition(i - 4);
-        parcel.writeInt(dataPosition - i);
+        parcel.setDataPosition(start - 4);
+        parcel.writeInt(dataPosition - start);
         // Restoring the end position lets later fields append after this one instead of
         // overwriting it.
         parcel.setDataPosition(dataPosition);
@@ -330,22 +330,22 @@ public class ParcelAndEncoderHelper implements Configurator, ValueParser, IntMap
      * Writes a length int, then the parcelable's data, then goes back to fill in the length; the 1
      * is only a placeholder. The array and list writers write 0 instead for a null element.
      */
-    public static void writeSizedParcelable(@NonNull Parcel parcel, @NonNull Parcelable parcelable, int i) {
-        int dataPosition = parcel.dataPosition();
+    public static void writeSizedParcelable(@NonNull Parcel parcel, @NonNull Parcelable parcelable, int flags) {
+        int sizePosition = parcel.dataPosition();
         parcel.writeInt(1);
-        int dataPosition2 = parcel.dataPosition();
-        parcelable.writeToParcel(parcel, i);
-        int dataPosition3 = parcel.dataPosition();
-        parcel.setDataPosition(dataPosition);
-        parcel.writeInt(dataPosition3 - dataPosition2);
-        parcel.setDataPosition(dataPosition3);
+        int payloadStart = parcel.dataPosition();
+        parcelable.writeToParcel(parcel, flags);
+        int payloadEnd = parcel.dataPosition();
+        parcel.setDataPosition(sizePosition);
+        parcel.writeInt(payloadEnd - payloadStart);
+        parcel.setDataPosition(payloadEnd);
     }
 
     // Writes the field header with a zero size placeholder and returns the start of the payload.
-    public  static int beginObjectHeader(@NonNull Parcel parcel, int i) {
+    public  static int beginObjectHeader(@NonNull Parcel parcel, int fieldId) {
         // All ones in the high 16 bits mean the size follows in its own int, which
         // finishObjectHeader fills in later. The field id must fit in the low 16 bits.
-        parcel.writeInt(-65536 | i);
+        parcel.writeInt(-65536 | fieldId);
         parcel.writeInt(0);
         return parcel.dataPosition();
     }
@@ -354,19 +354,19 @@ public class ParcelAndEncoderHelper implements Configurator, ValueParser, IntMap
      * A null array writes nothing, not even a header, so the field is absent. The layout is the
      * count, then for each element either a length-prefixed parcelable or a 0.
      */
-    public static void writeParcelableArray(@NonNull Parcel parcel, int i, @Nullable Parcelable[] parcelableArr, int i2) {
-        if (parcelableArr == null) {
+    public static void writeParcelableArray(@NonNull Parcel parcel, int fieldId, @Nullable Parcelable[] parcelables, int flags) {
+        if (parcelables == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
-        int length = parcelableArr.length;
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
+        int length = parcelables.length;
         parcel.writeInt(length);
-        for (int i3 = 0; i3 < length; i3++) {
-            Parcelable parcelable = parcelableArr[i3];
+        for (int index = 0; index < length; index++) {
+            Parcelable parcelable = parcelables[index];
             if (parcelable == null) {
                 parcel.writeInt(0);
             } else {
-                writeSizedParcelable(parcel, parcelable, i2);
+                writeSizedParcelable(parcel, parcelable, flags);
             }
         }
         finishObjectHeader(parcel, beginObjectHeader);
@@ -376,15 +376,15 @@ public class ParcelAndEncoderHelper implements Configurator, ValueParser, IntMap
      * Same layout as writeParcelableArray, always with write flags 0. Every element must be a
      * Parcelable or null; anything else throws ClassCastException.
      */
-    public static void writeParcelableList(@NonNull Parcel parcel, int i, @Nullable List list) {
+    public static void writeParcelableList(@NonNull Parcel parcel, int fieldId, @Nullable List list) {
         if (list == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
         int size = list.size();
         parcel.writeInt(size);
-        for (int i2 = 0; i2 < size; i2++) {
-            Parcelable parcelable = (Parcelable) list.get(i2);
+        for (int index = 0; index < size; index++) {
+            Parcelable parcelable = (Parcelable) list.get(index);
             if (parcelable == null) {
                 parcel.writeInt(0);
             } else {
@@ -504,67 +504,67 @@ public class ParcelAndEncoderHelper implements Configurator, ValueParser, IntMap
      * Returns its input unchanged.
      */
     @Override
-    public int identity(int i) {
-        return i;
+    public int identity(int value) {
+        return value;
     }
 
     /**
      * The header packs the payload size into the high 16 bits and the field id into the low 16.
      * 262144 is 4 << 16, for a four-byte int, and a boolean is stored as that int, 1 or 0.
      */
-    public static void writeBoolean(@NonNull Parcel parcel, int i, boolean z) {
-        parcel.writeInt(i | 262144);
-        parcel.writeInt(z ? 1 : 0);
+    public static void writeBoolean(@NonNull Parcel parcel, int fieldId, boolean value) {
+        parcel.writeInt(fieldId | 262144);
+        parcel.writeInt(value ? 1 : 0);
     }
 
     /**
      * 524288 is 8 << 16, the size of the double that follows.
      */
-    public static void writeDouble(@NonNull Parcel parcel, int i, double d) {
-        parcel.writeInt(i | 524288);
-        parcel.writeDouble(d);
+    public static void writeDouble(@NonNull Parcel parcel, int fieldId, double value) {
+        parcel.writeInt(fieldId | 524288);
+        parcel.writeDouble(value);
     }
 
     /**
      * Floats use the four-byte size, 4 << 16.
      */
-    public static void writeFloat(@NonNull Parcel parcel, int i, float f) {
-        parcel.writeInt(i | 262144);
-        parcel.writeFloat(f);
+    public static void writeFloat(@NonNull Parcel parcel, int fieldId, float value) {
+        parcel.writeInt(fieldId | 262144);
+        parcel.writeFloat(value);
     }
 
-    public static void writeInt(@NonNull Parcel parcel, int i, int i2) {
-        parcel.writeInt(i | 262144);
-        parcel.writeInt(i2);
+    public static void writeInt(@NonNull Parcel parcel, int fieldId, int value) {
+        parcel.writeInt(fieldId | 262144);
+        parcel.writeInt(value);
     }
 
     /**
      * Longs use the eight-byte size, 8 << 16.
      */
-    public static void writeLong(@NonNull Parcel parcel, int i, long j) {
-        parcel.writeInt(i | 524288);
-        parcel.writeLong(j);
+    public static void writeLong(@NonNull Parcel parcel, int fieldId, long value) {
+        parcel.writeInt(fieldId | 524288);
+        parcel.writeLong(value);
     }
 
     /**
      * Like the other object writers, a null value writes nothing, so the field is absent rather
      * than empty.
      */
-    public static void writeBundle(@NonNull Parcel parcel, int i, @Nullable Bundle bundle) {
+    public static void writeBundle(@NonNull Parcel parcel, int fieldId, @Nullable Bundle bundle) {
         if (bundle == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
         parcel.writeBundle(bundle);
         finishObjectHeader(parcel, beginObjectHeader);
     }
 
-    public static void writeByteArray(@NonNull Parcel parcel, int i, @Nullable byte[] bArr) {
-        if (bArr == null) {
+    public static void writeByteArray(@NonNull Parcel parcel, int fieldId, @Nullable byte[] bytes) {
+        if (bytes == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
-        parcel.writeByteArray(bArr);
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
+        parcel.writeByteArray(bytes);
         finishObjectHeader(parcel, beginObjectHeader);
     }
 
@@ -572,61 +572,61 @@ public class ParcelAndEncoderHelper implements Configurator, ValueParser, IntMap
      * The count comes first, then each array through Parcel.writeByteArray, all inside one sized
      * field.
      */
-    public static void writeByteArrays(@NonNull Parcel parcel, int i, @Nullable byte[][] bArr) {
-        if (bArr == null) {
+    public static void writeByteArrays(@NonNull Parcel parcel, int fieldId, @Nullable byte[][] arrays) {
+        if (arrays == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
-        int length = bArr.length;
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
+        int length = arrays.length;
         parcel.writeInt(length);
-        for (byte[] bArr2 : bArr) {
-            parcel.writeByteArray(bArr2);
+        for (byte[] bytes : arrays) {
+            parcel.writeByteArray(bytes);
         }
         finishObjectHeader(parcel, beginObjectHeader);
     }
 
-    public static void writeBinder(@NonNull Parcel parcel, int i, @Nullable IBinder iBinder) {
-        if (iBinder == null) {
+    public static void writeBinder(@NonNull Parcel parcel, int fieldId, @Nullable IBinder binder) {
+        if (binder == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
-        parcel.writeStrongBinder(iBinder);
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
+        parcel.writeStrongBinder(binder);
         finishObjectHeader(parcel, beginObjectHeader);
     }
 
-    public static void writeIntArray(@NonNull Parcel parcel, int i, @Nullable int[] iArr) {
-        if (iArr == null) {
+    public static void writeIntArray(@NonNull Parcel parcel, int fieldId, @Nullable int[] values) {
+        if (values == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
-        parcel.writeIntArray(iArr);
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
+        parcel.writeIntArray(values);
         finishObjectHeader(parcel, beginObjectHeader);
     }
 
-    public static void writeParcelable(@NonNull Parcel parcel, int i, @Nullable Parcelable parcelable, int i2) {
+    public static void writeParcelable(@NonNull Parcel parcel, int fieldId, @Nullable Parcelable parcelable, int flags) {
         if (parcelable == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
-        parcelable.writeToParcel(parcel, i2);
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
+        parcelable.writeToParcel(parcel, flags);
         finishObjectHeader(parcel, beginObjectHeader);
     }
 
-    public static void writeString(@NonNull Parcel parcel, int i, @Nullable String str) {
+    public static void writeString(@NonNull Parcel parcel, int fieldId, @Nullable String str) {
         if (str == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
         parcel.writeString(str);
         finishObjectHeader(parcel, beginObjectHeader);
     }
 
-    public static void writeStringArray(@NonNull Parcel parcel, int i, @Nullable String[] strArr) {
-        if (strArr == null) {
+    public static void writeStringArray(@NonNull Parcel parcel, int fieldId, @Nullable String[] strings) {
+        if (strings == null) {
             return;
         }
-        int beginObjectHeader = beginObjectHeader(parcel, i);
-        parcel.writeStringArray(strArr);
+        int beginObjectHeader = beginObjectHeader(parcel, fieldId);
+        parcel.writeStringArray(strings);
         finishObjectHeader(parcel, beginObjectHeader);
     }
 
