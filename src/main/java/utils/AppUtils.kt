@@ -481,14 +481,14 @@ open class AppUtils() {
         @SuppressLint("RestrictedApi")
         @JvmStatic
         fun setHintFromParent(
-            scope: InputConnection?,
+            connection: InputConnection?,
             outAttrs: EditorInfo,
             view: View
         ): InputConnection? {
             // A hint is filled in only when there is a connection and the editor has no hint of
             // its own. The loop walks up the ancestors to the first WithHint and stops at the
             // first parent that is not a View.
-            if (scope != null && outAttrs.hintText == null) {
+            if (connection != null && outAttrs.hintText == null) {
                 var parentView: ViewParent? = view.getParent()
                 while (parentView is View) {
                     if (parentView is WithHint) {
@@ -498,7 +498,7 @@ open class AppUtils() {
                     parentView = parentView.getParent()
                 }
             }
-            return scope
+            return connection
         }
 
         @JvmStatic
